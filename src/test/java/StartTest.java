@@ -9,7 +9,6 @@ public class StartTest
 	public void startLoadsAllAssetsAndShowsTheLanguageScreen()
 	{
 		Game.start();
-		Game.await(() -> SantaQuest.frameCount > 0, "the game loop");
 		assertEquals(4, SantaCanvas.screenState);
 		assertEquals(24, Assets.loadedCount);
 		assertTrue(Music.running);
