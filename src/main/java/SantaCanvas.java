@@ -312,10 +312,11 @@ public final class SantaCanvas extends GameCanvas
 				if(currentAngle > targetAngle) currentAngle -= 360;
 				else currentAngle += 360;
 			}
+			diff = Math.abs(currentAngle - targetAngle);
 			
 			// Turns 10 degrees per frame and snaps to the target once the gap is 10 or less, so it
-			// never overshoots. diff is measured before the 360 shift, so the step size is chosen
-			// from the unshifted gap.
+			// never overshoots. diff is measured after the 360 shift, so the step size is chosen
+			// from the short way round.
 			if(diff > 10)
 			{
 				if(currentAngle < targetAngle) currentAngle += 10;
