@@ -26,7 +26,7 @@ public final class Music
 		try 
 		{
 
-			// A failure here leaves player null, and later calls on this track will throw.
+			// A failure here leaves player null, and this track stays silent.
 			this.player = Manager.createPlayer(this.getClass().getResourceAsStream(path), "audio/midi");
 			this.player.setLoopCount(loopCount);
 			this.player.prefetch();
@@ -42,7 +42,7 @@ public final class Music
 	/**
 	 * Requeues the current track if it is not playing, for example after an interruption.
 	 */
-	public static final void queuePending() 
+	public static final synchronized void queuePending() 
 	{
 		if(enabled == false) return;
 		try 
@@ -59,14 +59,14 @@ public final class Music
 		}
 	}
 
-	public static final void play(Music m) 
+	public static final synchronized void play(Music m) 
 	{
 
 		if(enabled == false) return;
 
-		// Requesting the track already playing does nothing. play never touches the player itself;
-		// the player thread starts it.
-		if(m == current && current.player.getState() == Player.STARTED) return;
+		// Requesting the track already playing, or a silent one already taken, does nothing. play
+		// never touches the player itself; the player thread starts it.
+		if(m == current && (current.player == null || current.player.getState() == Player.STARTED)) return;
 
 
 		try 
@@ -127,7 +127,11 @@ public final class Music
 							e.printStackTrace();
 						}
 
-						setSwitchPending(false);
+						// A request for another track made meanwhile waits for the next poll.
+						synchronized(Music.class)
+						{
+							if(Music.pending == current) setSwitchPending(false);
+						}
 					}
 
 					try
@@ -164,7 +168,7 @@ public final class Music
 
 	private static void closePlayer(Music p) 
 	{
-		if(p != null) 
+		if(p != null && p.player != null) 
 		{
 			p.player.close();
 		}

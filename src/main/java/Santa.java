@@ -67,10 +67,10 @@ public final class Santa extends Figure3D
 					// fall.
 					if(SantaCanvas.platforms[platformIndex].position.y == SantaCanvas.platforms[i].position.y && SantaCanvas.platforms[platformIndex].linked == true) 
 					{
+						SantaCanvas.platforms[platformIndex].linked = false;
 						platformIndex = i;
 						grounded = true;
 						airborne = false;
-						SantaCanvas.platforms[platformIndex].linked = false;
 						SantaCanvas.platforms[i].linked = true;
 					}
 					break;

@@ -520,8 +520,7 @@ public final class SantaCanvas extends GameCanvas
 		Font font = smallFont;
 		
 		// Each supported resolution places the help text block near the bottom of its background
-		// image. Only 176x220 switches to the larger body font. Line spacing still uses the small
-		// font's height.
+		// image. Only 176x220 switches to the larger body font; lines are spaced by the chosen font.
 		if(screenWidth == 128 && screenHeight == 128) yOffset = screenHeight - 4 * smallFont.getHeight();
 		else if(screenWidth == 128 && screenHeight == 160) yOffset = screenHeight - 4 * smallFont.getHeight() + 6;
 		else if(screenWidth == 176 && screenHeight == 220) 
@@ -533,11 +532,11 @@ public final class SantaCanvas extends GameCanvas
 		
 		yOffset += 3 * smallFont.getHeight() / 2;
 		// Centres the wrapped lines vertically around yOffset.
-		int topY = yOffset - smallFont.getHeight() * wrappedLines.length / 2;
+		int topY = yOffset - font.getHeight() * wrappedLines.length / 2;
 		g.setFont(font);
 		g.setColor(0xFF);
 		for(int i = 0; i < wrappedLines.length; i++)
-			drawShadowedText(g, wrappedLines[i], screenWidth / 2, topY + i * smallFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+			drawTextColors(g, wrappedLines[i], screenWidth / 2, topY + i * font.getHeight(), Graphics.TOP | Graphics.HCENTER, 0xFF, 0xFFFFFF, font);
 		
 		drawSnow(g);
 
@@ -601,7 +600,7 @@ public final class SantaCanvas extends GameCanvas
 		// page stays filled and the offset never goes negative.
 		int h = (wrappedLines.length) - (listBottomY - 40) / charHeight;
 		if(h < 0) h = 0;
-		if(scrollOffset >= h) scrollOffset = h - 1;
+		if(scrollOffset >= h) scrollOffset = Math.max(h - 1, 0);
 
 		// scroll arrows
 		if(scrollOffset > 0)

@@ -61,9 +61,19 @@ public class SantaQuest extends MIDlet implements Runnable
 	//destroyApp!
 	public final void destroyApp(boolean arg0) 
 	{
-		// Setting the flag ends the run loop, which calls destroyApp again on its way out, so
-		// cleanup here must tolerate a second pass.
+		// Setting the flag ends the run loop, which calls destroyApp on its way out. Called by the
+		// application manager while the loop runs, this waits for that pass to clean up.
 		SantaCanvas.exitRequested = true; 
+		if(started && Thread.currentThread() != gameThread)
+		{
+			try 
+			{
+				gameThread.join();
+			} 
+			catch(InterruptedException e) 
+			{}
+			return;
+		}
 		Assets.disposeAll(); // clean up static data
 		Music.shutdown(); // stop the music
 		notifyDestroyed(); // notify destroy app
