@@ -363,7 +363,7 @@ public final class SantaCanvas extends GameCanvas
 		flushGraphics();
 	}
 
-	final synchronized void drawSplashScreen()
+	final synchronized void drawSoundScreen()
 	{
 		Graphics g = getGraphics();
 		Graphics3D r = getRenderer();
@@ -423,7 +423,7 @@ public final class SantaCanvas extends GameCanvas
 		flushGraphics();
 	}
 	
-	final synchronized void drawGameplay()
+	final synchronized void drawMainMenu()
 	{
 		santa.position.set(0, 0, 0);
 		platforms[0].reset();
@@ -509,7 +509,7 @@ public final class SantaCanvas extends GameCanvas
 		flushGraphics();
 	}
 
-	public final void drawHelpScreen()
+	public final void drawEndingScreen()
 	{
 		Graphics g = getGraphics();
 		g.setColor(255, 0, 0);
@@ -519,7 +519,7 @@ public final class SantaCanvas extends GameCanvas
 		int yOffset = 0;
 		Font font = smallFont;
 		
-		// Each supported resolution places the help text block near the bottom of its background
+		// Each supported resolution places the greeting block near the bottom of its background
 		// image. Only 176x220 switches to the larger body font; lines are spaced by the chosen font.
 		if(screenWidth == 128 && screenHeight == 128) yOffset = screenHeight - 4 * smallFont.getHeight();
 		else if(screenWidth == 128 && screenHeight == 160) yOffset = screenHeight - 4 * smallFont.getHeight() + 6;
@@ -564,7 +564,7 @@ public final class SantaCanvas extends GameCanvas
 		flushGraphics();
 	}
 
-	public final void drawSoundToggle()
+	public final void drawSettingsScreen()
 	{
 		Graphics g = getGraphics();
 		drawBackground(g);
@@ -1149,7 +1149,7 @@ public final class SantaCanvas extends GameCanvas
                 case -7: // RSK
                 case -5: // FIRE
                 case KEY_NUM5:
-                // The main menu intro starts with the camera far out (4096). drawGameplay then
+                // The main menu intro starts with the camera far out (4096). drawMainMenu then
                 // brings it in.
                 cameraDistance = 4096;
 				Music.stopPlayback();

@@ -93,7 +93,7 @@ public class SantaQuest extends MIDlet implements Runnable
 				switch(SantaCanvas.screenState) {
 
 				case 1:
-					game.drawGameplay();
+					game.drawMainMenu();
 					break;
 
 				case 2:
@@ -116,12 +116,12 @@ public class SantaQuest extends MIDlet implements Runnable
 
 				case 5:
 
-					game.drawSplashScreen();
+					game.drawSoundScreen();
 					break;
 
 				case 8:
 
-					game.drawHelpScreen();
+					game.drawEndingScreen();
 					break;
 
 				case 9:
@@ -130,7 +130,7 @@ public class SantaQuest extends MIDlet implements Runnable
 					// synchronized on this instance for the 10 ms pause as well.
 					synchronized (this)
 					{
-						game.drawSoundToggle();
+						game.drawSettingsScreen();
 						try	{
 							Thread.sleep(10);
 						}

@@ -56,7 +56,7 @@ public class EndingTest
 	private static int shadowHeight() throws Exception
 	{
 		SantaCanvas canvas = Game.canvas();
-		canvas.drawHelpScreen();
+		canvas.drawEndingScreen();
 		Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
 		buffer.setAccessible(true);
 		Image screen = (Image)buffer.get(canvas);
