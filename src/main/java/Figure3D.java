@@ -41,7 +41,7 @@ public class Figure3D {
 		scaleTrans.m22 = scz;
 
 		layout = new FigureLayout();
-		layout.setPerspective(1, 4096, Santa.moveSpeed);
+		layout.setPerspective(1, 4096, Santa.perspectiveAngle);
 		layout.setCenter(SantaCanvas.screenWidth / 2, SantaCanvas.screenHeight / 2);
 
 		// Builds worldTrans so that render is valid before any setter is called.

@@ -21,7 +21,7 @@ public final class Santa extends Figure3D
 	
 	public static Vector3D forwardVector = new Vector3D(0, 0, -1 << 12);
 	public static Vector3D upVector = new Vector3D(0, 1 << 12, 0);
-	public static int moveSpeed = 512;
+	public static int perspectiveAngle = 512;
 	public static int lives;
 	public static int collected;
 
@@ -65,7 +65,7 @@ public final class Santa extends Figure3D
 					// Passing onto a neighbouring platform at the same height keeps Santa grounded
 					// and moves the link, so walking between level platforms is not treated as a
 					// fall.
-					if(SantaCanvas.platforms[platformIndex].position.y == SantaCanvas.platforms[i].position.y && SantaCanvas.platforms[platformIndex].linked == true) 
+					if(SantaCanvas.platforms[platformIndex].position.y == SantaCanvas.platforms[i].position.y && SantaCanvas.platforms[platformIndex].linked) 
 					{
 						SantaCanvas.platforms[platformIndex].linked = false;
 						platformIndex = i;
@@ -100,22 +100,22 @@ public final class Santa extends Figure3D
 		
 		g.drawImage( Assets.images[2], SantaCanvas.screenWidth - 5, SantaCanvas.screenHeight - 15, Graphics.BOTTOM | Graphics.RIGHT);
 
-		SantaCanvas.drawTextAligned(""+collected, g, ((SantaCanvas.screenWidth) - (Assets.images[2].getWidth()) - (10)), ((SantaCanvas.screenHeight) - (15) - (Assets.images[0].getHeight())), 4 );
+		SantaCanvas.drawTextAligned(""+collected, g, SantaCanvas.screenWidth - Assets.images[2].getWidth() - 10, SantaCanvas.screenHeight - 15 - Assets.images[0].getHeight(), 4 );
 
 		//Timing and Timer variables
 
-		long millis = ( (System.currentTimeMillis() - SantaCanvas.frameStartTime) / 1000 );
+		long elapsedSeconds = (System.currentTimeMillis() - SantaCanvas.frameStartTime) / 1000;
 
-		long seconds = millis / 60;
+		long minutes = elapsedSeconds / 60;
 
-		int remainder = (int)( millis % 60 );
+		int seconds = (int)( elapsedSeconds % 60 );
 
-		SantaCanvas.drawTextAligned(seconds + ":" + ((remainder < 10) ? "0" : "") + remainder, g, ((SantaCanvas.screenWidth) / (2)), (10), 2 );
+		SantaCanvas.drawTextAligned(minutes + ":" + ((seconds < 10) ? "0" : "") + seconds, g, SantaCanvas.screenWidth / 2, 10, 2 );
 
 		
-		g.drawImage( Assets.images[1], (5), SantaCanvas.screenHeight - 5, 32 + 4);
+		g.drawImage( Assets.images[1], 5, SantaCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
 
-		SantaCanvas.drawTextAligned(""+lives, g, ( 35), ((SantaCanvas.screenHeight) - (15) - (Assets.images[0].getHeight())), 1);
+		SantaCanvas.drawTextAligned(""+lives, g, 35, SantaCanvas.screenHeight - 15 - Assets.images[0].getHeight(), 1);
 
 	}
 
@@ -213,13 +213,13 @@ public final class Santa extends Figure3D
 
 		if( SantaCanvas.upHeld && !airborne ) 
 		{
-			moveLeft(coordinateYaw);
+			moveForward(coordinateYaw);
 			startWalk();
 		}
 
 		if( SantaCanvas.downHeld && !airborne ) 
 		{
-			moveRight(coordinateYaw);
+			moveBackward(coordinateYaw);
 			startWalk();
 		}
 
@@ -288,7 +288,7 @@ public final class Santa extends Figure3D
 	public final void startJump() { clearAnimFlags(); jumpAnim = true; }
 	public final void startIdle()	{ clearAnimFlags(); idleAnim = true; }
 
-	public final void moveLeft(int angle) 
+	public final void moveForward(int angle) 
 	{
 
 		float sin, cos;
@@ -317,11 +317,11 @@ public final class Santa extends Figure3D
 
 		}
 
-		// Pushes opposite to moveRight along the view direction.
+		// Pushes opposite to moveBackward along the view direction.
 		body.addForce((int)(-sin*Body.moveForce), 0, (int)(-cos*Body.moveForce));
 	}
 
-	public final void moveRight(int angle) 
+	public final void moveBackward(int angle) 
 	{
 		float sin, cos;
 		if(angle <= 90) {

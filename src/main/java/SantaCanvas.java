@@ -341,7 +341,7 @@ public final class SantaCanvas extends GameCanvas
 		FigureLayout track;
 		
 		track = new FigureLayout();
-		track.setPerspective(1, 4096, Santa.moveSpeed);
+		track.setPerspective(1, 4096, Santa.perspectiveAngle);
 		track.setCenter(screenWidth / 2, screenHeight / 2);
 		track.setAffineTrans(transform);
 		
