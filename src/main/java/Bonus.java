@@ -23,7 +23,7 @@ public final class Bonus extends Figure3D
 			
 			super.render(g);
 			
-			if( SantaCanvas.paused ) 
+			if( SantaCanvas.showCollisionBoxes ) 
 			{
 				this.renderBox( g, this.layout );
 			} 

@@ -125,10 +125,10 @@ public class Figure3D {
 	}
 
 	/**
-	 * Draws the collision box as six coloured quads, but only while paused.
+	 * Draws the collision box as six coloured quads, but only while showCollisionBoxes is set.
 	 */
 	public final void renderBox(Graphics3D grf3d, FigureLayout loc) {
-		if (!SantaCanvas.paused) {
+		if (!SantaCanvas.showCollisionBoxes) {
 			return;
 		}
 

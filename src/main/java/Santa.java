@@ -46,11 +46,11 @@ public final class Santa extends Figure3D
 		for(int i = 0; i < SantaCanvas.platforms.length; i++) 
 		{
 			int check; 
-			// A result of 0 means touching; otherwise the value is saved in tick, so tick holds
+			// A result of 0 means touching; otherwise the value is saved in lastCollision, so it holds
 			// the last non-zero result from a frame without contact.
 			if((check = checkCollision(this, SantaCanvas.platforms[i])) == 0) 
 			{
-				switch(SantaCanvas.platforms[i].tick) 
+				switch(SantaCanvas.platforms[i].lastCollision) 
 				{
 				case 2:
 					platformIndex = i;
@@ -78,7 +78,7 @@ public final class Santa extends Figure3D
 			} 
 			else 
 			{
-				SantaCanvas.platforms[i].tick = check;
+				SantaCanvas.platforms[i].lastCollision = check;
 				SantaCanvas.platforms[i].linked = false;
 			}
 		}
@@ -104,7 +104,7 @@ public final class Santa extends Figure3D
 
 		//Timing and Timer variables
 
-		long elapsedSeconds = (System.currentTimeMillis() - SantaCanvas.frameStartTime) / 1000;
+		long elapsedSeconds = (System.currentTimeMillis() - SantaCanvas.stageStartTime) / 1000;
 
 		long minutes = elapsedSeconds / 60;
 
@@ -171,7 +171,7 @@ public final class Santa extends Figure3D
 			Assets.figures[0].setPosture(Assets.actionTables[1], 0, animTime);
 		}
 		
-		if( SantaCanvas.paused ) 
+		if( SantaCanvas.showCollisionBoxes ) 
 		{
 			this.renderBox(g, this.layout);
 		} 
@@ -258,7 +258,7 @@ public final class Santa extends Figure3D
 			{
 				collected = 0;
 				position.set(0, 0, 0);
-				SantaCanvas.spinAngle = 40;
+				SantaCanvas.cameraPitch = 40;
 				SantaCanvas.cameraDistance = 192;
 				if(SantaCanvas.stage != 0) 
 				{
@@ -269,7 +269,7 @@ public final class Santa extends Figure3D
 		}
 
 		// Stage completion
-		if( grounded && SantaCanvas.platforms[platformIndex].isFlipped() && platformIndex != 0 ) 
+		if( grounded && SantaCanvas.platforms[platformIndex].isFinish() && platformIndex != 0 ) 
 		{
 			SantaCanvas.advanceStage();
 		}

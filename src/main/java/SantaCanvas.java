@@ -14,8 +14,8 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public final class SantaCanvas extends GameCanvas
 {
-	public static boolean paused;
-	public static long frameStartTime;
+	public static boolean showCollisionBoxes;
+	public static long stageStartTime;
 	public static int stage;
 	public static int screenState = 4;
 	static private int menuCursor = 0; 
@@ -123,7 +123,7 @@ public final class SantaCanvas extends GameCanvas
 	
 	public static int languageIndex = 0;
 	
-	public static int spinAngle = 40, cameraDistance = 4096;
+	public static int cameraPitch = 40, cameraDistance = 4096;
 	public static boolean hidden = false;
 	
 	static
@@ -133,8 +133,8 @@ public final class SantaCanvas extends GameCanvas
 	
 	public static Walker[] platforms = new Walker[15];
 	public static Bonus[] gifts = new Bonus[11];
-	public static Tree[] movingBlocks = new Tree[8];
-	public static Logo backdrop;
+	public static Tree[] trees = new Tree[8];
+	public static Logo logo;
 	public static Santa santa;
 	public static int screenHeight, screenWidth;
 	private static int panSpeed = 64;
@@ -166,7 +166,7 @@ public final class SantaCanvas extends GameCanvas
 	public static String leftSoftkeyLabel = "", rightSoftkeyLabel = "";
 
 	public static final int getCameraDistance() { return cameraDistance; }
-	public static final void resetCamera() { spinAngle = 40; cameraDistance = 320; viewYaw = 2048; }
+	public static final void resetCamera() { cameraPitch = 40; cameraDistance = 320; viewYaw = 2048; }
 	public final void drawBackground(Graphics g)
 	{
 		g.setColor(0, 0, 0);
@@ -206,17 +206,17 @@ public final class SantaCanvas extends GameCanvas
 		slideOffsets = new int[3];
 		for(int i = 0; i < 3; i++) slideOffsets[i] = screenWidth + 30;
 		santa = new Santa(0, 0, 0);
-		backdrop = new Logo();
+		logo = new Logo();
 		for(int i = 0; i < platforms.length; i++)
 		{
 			platforms[i] = new Walker(-10, -80, i * 150, 55, 55, 10);
 		}
 		
 		for(int i = 0; i < gifts.length; i++) gifts[i] = new Bonus(-5, -20, i * 70);
-		for(int i = 0; i < movingBlocks.length; i++) 
+		for(int i = 0; i < trees.length; i++) 
 		{
-			if(i % 2 == 0) movingBlocks[i] = new Tree(-128, -200, i * 70);
-			else movingBlocks[i] = new Tree(128, -200, i * 70);
+			if(i % 2 == 0) trees[i] = new Tree(-128, -200, i * 70);
+			else trees[i] = new Tree(128, -200, i * 70);
 		}
 		
 		// Both lights share one position. The second one uses a quarter of the diffuse and ambient
@@ -471,7 +471,7 @@ public final class SantaCanvas extends GameCanvas
 		{
 			r.bind(g);
 			
-			backdrop.render(r);
+			logo.render(r);
 
 			final int anchor = santa.position.y - 40;
 				
@@ -670,7 +670,7 @@ public final class SantaCanvas extends GameCanvas
 		Graphics g = getGraphics();
 		Graphics3D r = getRenderer();
 
-		updateCamera(-(spinAngle * 4096 / 360), viewYaw);
+		updateCamera(-(cameraPitch * 4096 / 360), viewYaw);
 		
 		// the sky scrolls with the view yaw
 		final int imgWidth = Assets.images[3].getWidth();
@@ -684,7 +684,7 @@ public final class SantaCanvas extends GameCanvas
 			r.bind(g);
 			for(int i = 0; i < platforms.length; i++) platforms[i].render(r);
 			for(int i = 0; i < gifts.length; i++) gifts[i].render(r);
-			for(int i = 0; i < movingBlocks.length; i++) movingBlocks[i].render(r);
+			for(int i = 0; i < trees.length; i++) trees[i].render(r);
 			santa.renderPlayer(r, true);
 			r.flush();
 			// drawHud is passed both renderers, so 2D overlays are drawn while the 3D target is
@@ -710,7 +710,7 @@ public final class SantaCanvas extends GameCanvas
 		if(stage == 3) 
 		{
 			santa.position.set(0, 0, 0);
-			spinAngle = 40;
+			cameraPitch = 40;
 			cameraDistance = 220;
 			setScreen(8);
 			wrappedLines = wrapText(greetings[languageIndex], bodyFont, screenWidth - 2 * getFixedMargin());
@@ -828,7 +828,7 @@ public final class SantaCanvas extends GameCanvas
 		for(int i = 0; i < gifts.length; i++) gifts[i].reset();
 		for(int i = 0; i < platforms.length; i++) platforms[i].reset();
 		
-		frameStartTime = System.currentTimeMillis();
+		stageStartTime = System.currentTimeMillis();
 		// Ends with cameraDistance at 320. updateWorld then moves it toward 220 while Santa is
 		// idle.
 		resetCamera();
@@ -858,9 +858,9 @@ public final class SantaCanvas extends GameCanvas
 			platforms[13].moving = true;
 			platforms[14].setPosition(0, 0, 680);
 			
-			// The start and end platforms of each stage are flipped.
-			platforms[0].flip();
-			platforms[14].flip();
+			// The start and end platforms of each stage are marked as finish platforms.
+			platforms[0].markFinish();
+			platforms[14].markFinish();
 			
 			gifts[0].setPosition(-68, 25, 0);
 			gifts[1].setPosition(68, 25, 0);
@@ -874,14 +874,14 @@ public final class SantaCanvas extends GameCanvas
 			gifts[9].setPosition(68, 75, 0);
 			gifts[10].setPosition(0, 136, 272);
 			
-			movingBlocks[0].setPosition(0, -68, -136);
-			movingBlocks[1].setPosition(-272, -68, 68);
-			movingBlocks[2].setPosition(272, -68, 68);
-			movingBlocks[3].setPosition(-272, -68, 408);
-			movingBlocks[4].setPosition(272, -68, 408);
-			movingBlocks[5].setPosition(-136, -68, 680);
-			movingBlocks[6].setPosition(136, -68, 680);
-			movingBlocks[7].setPosition(0, -68, 748);
+			trees[0].setPosition(0, -68, -136);
+			trees[1].setPosition(-272, -68, 68);
+			trees[2].setPosition(272, -68, 68);
+			trees[3].setPosition(-272, -68, 408);
+			trees[4].setPosition(272, -68, 408);
+			trees[5].setPosition(-136, -68, 680);
+			trees[6].setPosition(136, -68, 680);
+			trees[7].setPosition(0, -68, 748);
 		}
 		else if(stage == 1)
 		{
@@ -901,8 +901,8 @@ public final class SantaCanvas extends GameCanvas
 			platforms[13].setPosition(0, 0, 612);
 			platforms[14].setPosition(0, 0, -7480);
 			
-			platforms[0].flip();
-			platforms[10].flip();
+			platforms[0].markFinish();
+			platforms[10].markFinish();
 			
 			gifts[0].setPosition(0, 37, 68);
 			gifts[1].setPosition(136, 37, 136);
@@ -916,14 +916,14 @@ public final class SantaCanvas extends GameCanvas
 			gifts[9].setPosition(136, 75, 612);
 			gifts[10].setPosition(-136, 75, 612);
 			
-			movingBlocks[0].setPosition(0, -68, -68);
-			movingBlocks[1].setPosition(-136, -68, 68);
-			movingBlocks[2].setPosition(136, -68, 68);
-			movingBlocks[3].setPosition(-68, -68, 408);
-			movingBlocks[4].setPosition(68, -68, 408);
-			movingBlocks[5].setPosition(-272, -68, 748);
-			movingBlocks[6].setPosition(272, -68, 748);
-			movingBlocks[7].setPosition(0, -68, 884);
+			trees[0].setPosition(0, -68, -68);
+			trees[1].setPosition(-136, -68, 68);
+			trees[2].setPosition(136, -68, 68);
+			trees[3].setPosition(-68, -68, 408);
+			trees[4].setPosition(68, -68, 408);
+			trees[5].setPosition(-272, -68, 748);
+			trees[6].setPosition(272, -68, 748);
+			trees[7].setPosition(0, -68, 884);
 		}
 		else if(stage == 2)
 		{
@@ -971,8 +971,8 @@ public final class SantaCanvas extends GameCanvas
 			platforms[13].setPosition(-476, 0, 1768);
 			platforms[14].setPosition(-476, 0, 1972);
 			
-			platforms[0].flip();
-			platforms[14].flip();
+			platforms[0].markFinish();
+			platforms[14].markFinish();
 			
 			gifts[0].setPosition(-136, 37, 340);
 			gifts[1].setPosition(136, 37, 340);
@@ -986,14 +986,14 @@ public final class SantaCanvas extends GameCanvas
 			gifts[9].setPosition(-612, 37, 1632);
 			gifts[10].setPosition(-340, 37, 1632);
 			
-			movingBlocks[0].setPosition(-136, -68, 136);
-			movingBlocks[1].setPosition(-272, -68, 408);
-			movingBlocks[2].setPosition(272, -68, 408);
-			movingBlocks[3].setPosition(-136, -68, 680);
-			movingBlocks[4].setPosition(-476, -68, 1156);
-			movingBlocks[5].setPosition(-204, -68, 1020);
-			movingBlocks[6].setPosition(-204, -68, 1496);
-			movingBlocks[7].setPosition(-748, -68, 1632);
+			trees[0].setPosition(-136, -68, 136);
+			trees[1].setPosition(-272, -68, 408);
+			trees[2].setPosition(272, -68, 408);
+			trees[3].setPosition(-136, -68, 680);
+			trees[4].setPosition(-476, -68, 1156);
+			trees[5].setPosition(-204, -68, 1020);
+			trees[6].setPosition(-204, -68, 1496);
+			trees[7].setPosition(-748, -68, 1632);
 		}
 
 		// Places Santa's body 100 units above the first platform, at (0, 0, 0), so each stage
@@ -1301,10 +1301,10 @@ public final class SantaCanvas extends GameCanvas
 	
 	private void pauseGame() { pauseStartTime = System.currentTimeMillis(); setScreen(100); }
 	/**
-	 * Moves frameStartTime forward by the time spent paused, so the stage timer leaves the pause
+	 * Moves stageStartTime forward by the time spent paused, so the stage timer leaves the pause
 	 * out.
 	 */
-	private void resumeGame() { frameStartTime += System.currentTimeMillis() - pauseStartTime; playStageMusic(); setScreen(2); }
+	private void resumeGame() { stageStartTime += System.currentTimeMillis() - pauseStartTime; playStageMusic(); setScreen(2); }
 	protected final void showNotify()
 	{
 		hidden = false; Music.queuePending();

@@ -6,10 +6,10 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
  */
 public final class Walker extends Figure3D {
 	public boolean linked = false;
-	public int tick = 0;
+	public int lastCollision = 0;
 	public boolean moving = false;
 	public boolean movingRight = true;
-	private boolean flipped = false;
+	private boolean finish = false;
 	public int minX = 0;
 	public int maxX = 0;
   
@@ -28,14 +28,14 @@ public final class Walker extends Figure3D {
     
     super.render(grf3d);
     
-    // The flipped flag only chooses which of the two figure models is drawn.
-    if (!SantaCanvas.paused) {
-      if (this.flipped) {
+    // The finish flag only chooses which of the two figure models is drawn.
+    if (!SantaCanvas.showCollisionBoxes) {
+      if (this.finish) {
         grf3d.renderFigure(Assets.figures[2], 0, 0, this.layout, SantaCanvas.mainEffect);
       } else {
         grf3d.renderFigure(Assets.figures[3], 0, 0, this.layout, SantaCanvas.mainEffect);
       }
-    } else if ((this.linked) || (SantaCanvas.paused)) {
+    } else if (this.linked || SantaCanvas.showCollisionBoxes) {
       renderBox(grf3d, this.layout);
     }
   }
@@ -72,12 +72,12 @@ public final class Walker extends Figure3D {
     }
   }
   
-  public final void flip() {
-    this.flipped = true;
+  public final void markFinish() {
+    this.finish = true;
   }
   
-  public final boolean isFlipped() {
-    return this.flipped;
+  public final boolean isFinish() {
+    return this.finish;
   }
   
   /**
@@ -85,6 +85,6 @@ public final class Walker extends Figure3D {
    */
   public final void reset() {
     this.moving = false;
-    this.flipped = false;
+    this.finish = false;
   }
 }

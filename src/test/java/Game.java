@@ -79,7 +79,7 @@ final class Game
 	}
 
 	/**
-	 * Drops Santa onto the stage's flipped end platform, which starts the next stage.
+	 * Drops Santa onto the stage's finish platform at its end, which starts the next stage.
 	 */
 	static void finishStage()
 	{
@@ -89,7 +89,7 @@ final class Game
 			for(int i = 1; i < SantaCanvas.platforms.length; i++)
 			{
 				Walker end = SantaCanvas.platforms[i];
-				if(end.isFlipped())
+				if(end.isFinish())
 				{
 					SantaCanvas.santa.setPosition(end.getX(), end.getY() + 60, end.getZ());
 					SantaCanvas.santa.body.setPosition(end.getX(), end.getY() + 60, end.getZ());

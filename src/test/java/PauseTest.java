@@ -12,11 +12,11 @@ public class PauseTest
 		Game.key(Game.FIRE);
 		Game.key(Game.RIGHT_SOFT);
 		assertEquals(100, SantaCanvas.screenState);
-		long started = SantaCanvas.frameStartTime;
+		long started = SantaCanvas.stageStartTime;
 		Thread.sleep(300);
 		Game.key(Game.FIRE);
 		assertEquals(2, SantaCanvas.screenState);
-		assertTrue("the stage timer leaves the pause out", SantaCanvas.frameStartTime - started >= 300);
+		assertTrue("the stage timer leaves the pause out", SantaCanvas.stageStartTime - started >= 300);
 
 		Game.canvas().hideNotify();
 		assertEquals("losing the display pauses", 100, SantaCanvas.screenState);
