@@ -22,43 +22,43 @@ public final class Logo extends Figure3D
 	{
 		// create a local value for the Y-offset of the Logo.
 
-		int TEXT_Y_OFFSET = 0;
-		int TEXT_Z_OFFSET = 0;
+		int offsetY = 0;
+		int offsetZ = 0;
 
 		// offsets depend on the screen resolution
 
 		if(SantaCanvas.screenWidth == 128 && SantaCanvas.screenHeight == 128) 
 		{
-			TEXT_Y_OFFSET = 175;
-			TEXT_Z_OFFSET = SantaCanvas.getCameraDistance() - 600;
+			offsetY = 175;
+			offsetZ = SantaCanvas.getCameraDistance() - 600;
 		} 
 		else if(SantaCanvas.screenWidth == 128 && SantaCanvas.screenHeight == 160) 
 		{
 			//128x160
 
-			TEXT_Y_OFFSET = 192;
-			TEXT_Z_OFFSET = SantaCanvas.getCameraDistance() - 500;
+			offsetY = 192;
+			offsetZ = SantaCanvas.getCameraDistance() - 500;
 
 		} 
 		else if(SantaCanvas.screenWidth == 176 && SantaCanvas.screenHeight == 220) 
 		{
 			//176x220
 
-			TEXT_Y_OFFSET = 192;
-			TEXT_Z_OFFSET = SantaCanvas.getCameraDistance() - 500;
+			offsetY = 192;
+			offsetZ = SantaCanvas.getCameraDistance() - 500;
 
 		} 
 		else if(SantaCanvas.screenWidth == 240 && SantaCanvas.screenHeight == 320) 
 		{
 			//240x320
 
-			TEXT_Y_OFFSET = 192;
-			TEXT_Z_OFFSET = SantaCanvas.getCameraDistance() - 500;
+			offsetY = 192;
+			offsetZ = SantaCanvas.getCameraDistance() - 500;
 
 		}
 
 		// give the new position
-		this.setPosition(0, TEXT_Y_OFFSET, TEXT_Z_OFFSET);
+		this.setPosition(0, offsetY, offsetZ);
 
 		// set rotation of the logo
 		this.setRotation(0, 0, 0);

@@ -44,7 +44,7 @@ public final class Music
 	 */
 	public static final synchronized void queuePending() 
 	{
-		if(enabled == false) return;
+		if(!enabled) return;
 		try 
 		{
 			if(current != null && current.player.getState() != Player.STARTED) 
@@ -62,7 +62,7 @@ public final class Music
 	public static final synchronized void play(Music m) 
 	{
 
-		if(enabled == false) return;
+		if(!enabled) return;
 
 		// Requesting the track already playing, or a silent one already taken, does nothing. play
 		// never touches the player itself; the player thread starts it.
@@ -110,7 +110,7 @@ public final class Music
 				while(running) 
 				{
 
-					if(hasPending() == true) 
+					if(hasPending()) 
 					{
 						stopPlayback();
 						current = Music.pending; 

@@ -221,7 +221,7 @@ public final class SantaCanvas extends GameCanvas
 		
 		// Both lights share one position. The second one uses a quarter of the diffuse and ambient
 		// strength, so figures rendered with shadowEffect look darker.
-		mainLight = new Light(lightPosition, lightDiffuse / 1, lightAmbient / 1);
+		mainLight = new Light(lightPosition, lightDiffuse, lightAmbient);
 		shadowLight = new Light(lightPosition, lightDiffuse / 4, lightAmbient / 4);
 
 		mainEffect.setShadingType(Effect3D.NORMAL_SHADING);
@@ -237,8 +237,8 @@ public final class SantaCanvas extends GameCanvas
 		{
 			// Math.abs keeps the value non-negative before the modulo, so each flake starts inside
 			// the screen. A result of Integer.MIN_VALUE is the one value that stays negative.
-			snowX[i] = java.lang.Math.abs(rand.nextInt()) % screenWidth;
-			snowY[i] = java.lang.Math.abs(rand.nextInt()) % screenHeight;
+			snowX[i] = Math.abs(rand.nextInt()) % screenWidth;
+			snowY[i] = Math.abs(rand.nextInt()) % screenHeight;
 			// The result can be -1, 0 or 1. drawSnow draws only 0 as a 1-pixel flake, so both -1
 			// and 1 give 2-pixel flakes.
 			snowSize[i] = rand.nextInt() % 2;
@@ -375,7 +375,7 @@ public final class SantaCanvas extends GameCanvas
 		// Advances the spin by 64 units per frame, so a full 4096-unit turn takes 64 frames.
 		animTick += 64;
 
-		Figure3D figure = new Figure3D(
+		Figure3D megaphone = new Figure3D(
 			0, 0, -100, 
 			0, 0, 0, 
 			1024, 
@@ -385,7 +385,7 @@ public final class SantaCanvas extends GameCanvas
 			256, 
 			256);
 
-		Figure3D soundLabel = new Figure3D(
+		Figure3D stopSign = new Figure3D(
 			0, 0, -100, 
 			0, 0, 0, 
 			0, 
@@ -397,15 +397,15 @@ public final class SantaCanvas extends GameCanvas
 		try
 		{
 			r.bind(g);
-			figure.render(r);
-			r.renderFigure(Assets.figures[7], 0, 0, figure.layout, mainEffect);
+			megaphone.render(r);
+			r.renderFigure(Assets.figures[7], 0, 0, megaphone.layout, mainEffect);
 			r.flush();
 			// The figure drawn at full 4096 scale appears only while sound is off. The text label
 			// below shows the state either way.
 			if(!Music.enabled)
 			{
-				soundLabel.render(r);
-				r.renderFigure(Assets.figures[8], 0, 0, soundLabel.layout, mainEffect);
+				stopSign.render(r);
+				r.renderFigure(Assets.figures[8], 0, 0, stopSign.layout, mainEffect);
 			}
 			r.flush();
 		}
@@ -440,32 +440,32 @@ public final class SantaCanvas extends GameCanvas
 		drawBackground(g);
 		updateCamera(0, 0);
 
-		int cameraOffsetX = 0, cameraOffsetZ = 0;
+		int santaOffsetY = 0, santaOffsetZ = 0;
 
 		// Per-resolution tweaks to where Santa stands in the menu scene. Any other screen size
 		// keeps (0, 0).
 		if(screenWidth == 128 && screenHeight == 128)
 		{
-			cameraOffsetX = -15;
-			cameraOffsetZ = -30;
+			santaOffsetY = -15;
+			santaOffsetZ = -30;
 		}
 		else if(screenWidth == 128 && screenHeight == 160)
 		{
-			cameraOffsetX = -15;
-			cameraOffsetZ = 0;
+			santaOffsetY = -15;
+			santaOffsetZ = 0;
 		}
 		else if(screenWidth == 176 && screenHeight == 220)
 		{
-			cameraOffsetX = -25;
-			cameraOffsetZ = -10;
+			santaOffsetY = -25;
+			santaOffsetZ = -10;
 		}
 		else if(screenWidth == 240 && screenHeight == 320)
 		{
-			cameraOffsetX = -23;
-			cameraOffsetZ = -5;
+			santaOffsetY = -23;
+			santaOffsetZ = -5;
 		}
 		
-		santa.position.set(0, cameraOffsetX, cameraOffsetZ);
+		santa.position.set(0, santaOffsetY, santaOffsetZ);
 
 		try
 		{
@@ -487,7 +487,7 @@ public final class SantaCanvas extends GameCanvas
 				// the platform rises into place while the camera closes in
 				if(getCameraDistance() <= 540)
 				{
-					platforms[0].setPosition(santa.position.x, anchor - (10 - (540 - getCameraDistance()) / 32) * 5 - 25, getCameraDistance() - 220 - (-10));
+					platforms[0].setPosition(santa.position.x, anchor - (10 - (540 - getCameraDistance()) / 32) * 5 - 25, getCameraDistance() - 220 + 10);
 					platforms[0].render(r);
 				}
 
@@ -498,8 +498,8 @@ public final class SantaCanvas extends GameCanvas
 
 			// Toggles one space of padding every 10 frames, so the arrows around the menu entry
 			// pulse in and out.
-			final String sign = SantaQuest.frameCount % 20 > 10 ? "" : " "; 
-			drawTextColors(g, "<-" + sign + mainMenuLabels[languageIndex][menuCursor] + sign + "->", screenWidth / 2, screenHeight - menuFont.getHeight(), Graphics.TOP | Graphics.HCENTER, 0xFF, 0xFFFFFF, menuFont);
+			final String padding = SantaQuest.frameCount % 20 > 10 ? "" : " "; 
+			drawTextColors(g, "<-" + padding + mainMenuLabels[languageIndex][menuCursor] + padding + "->", screenWidth / 2, screenHeight - menuFont.getHeight(), Graphics.TOP | Graphics.HCENTER, 0xFF, 0xFFFFFF, menuFont);
 			r.flush();
 		}
 		catch(Throwable e) { e.printStackTrace(); }
@@ -553,7 +553,7 @@ public final class SantaCanvas extends GameCanvas
 		drawBackground(g);
 		
 		int topY = screenHeight / 2 - bodyFont.getHeight();
-		drawShadowedText(g, confirmLabels[languageIndex][0], screenWidth / 2, topY + g.getFont().getHeight() * 0, Graphics.BOTTOM | Graphics.HCENTER);
+		drawShadowedText(g, confirmLabels[languageIndex][0], screenWidth / 2, topY, Graphics.BOTTOM | Graphics.HCENTER);
 
 		drawSnow(g);
 
@@ -596,11 +596,11 @@ public final class SantaCanvas extends GameCanvas
 		
 		int charHeight = bodyFont.getHeight() + 1;
 		if(scrollOffset < 0) scrollOffset = 0;
-		// h is the number of lines that do not fit on one page. Scrolling is clamped so the last
-		// page stays filled and the offset never goes negative.
-		int h = (wrappedLines.length) - (listBottomY - 40) / charHeight;
-		if(h < 0) h = 0;
-		if(scrollOffset >= h) scrollOffset = Math.max(h - 1, 0);
+		// overflowLines is the number of lines that do not fit on one page. Scrolling is clamped so
+		// the last page stays filled and the offset never goes negative.
+		int overflowLines = wrappedLines.length - (listBottomY - 40) / charHeight;
+		if(overflowLines < 0) overflowLines = 0;
+		if(scrollOffset >= overflowLines) scrollOffset = Math.max(overflowLines - 1, 0);
 
 		// scroll arrows
 		if(scrollOffset > 0)
@@ -612,15 +612,15 @@ public final class SantaCanvas extends GameCanvas
 			g.setColor(0xFFFFFF);
 			g.fillTriangle(screenWidth / 2, 31, screenWidth / 2 + 6, 36, screenWidth / 2 - 6, 36);
 		}
-		if(scrollOffset < h - 1)
+		if(scrollOffset < overflowLines - 1)
 		{
 			// The down arrow sits just below the last visible row. The charHeight used here
 			// includes the 1-pixel line gap.
-			int h2 = 40 + visibleRows * charHeight;
+			int listEndY = 40 + visibleRows * charHeight;
 			g.setColor(0xFF);
-			g.fillTriangle(screenWidth / 2 + 1, h2 + 4 + 5 + 1, screenWidth / 2 + 6 + 1, h2 + 4 + 1, screenWidth / 2 - 6 + 1, h2 + 4 + 1);
+			g.fillTriangle(screenWidth / 2 + 1, listEndY + 4 + 5 + 1, screenWidth / 2 + 6 + 1, listEndY + 4 + 1, screenWidth / 2 - 6 + 1, listEndY + 4 + 1);
 			g.setColor(0xFFFFFF);
-			g.fillTriangle(screenWidth / 2, h2 + 4 + 5, screenWidth / 2 + 6, h2 + 4, screenWidth / 2 - 6, h2 + 4);
+			g.fillTriangle(screenWidth / 2, listEndY + 4 + 5, screenWidth / 2 + 6, listEndY + 4, screenWidth / 2 - 6, listEndY + 4);
 		}
 
 		for(int i = 0; i < wrappedLines.length; i++)
@@ -739,7 +739,6 @@ public final class SantaCanvas extends GameCanvas
         int maxCharLength = lineWidth / charWidth * 3 >> 2;
         int stringLength = textToWrap.length();
         Vector substrings = new Vector();
-        substrings.removeAllElements();
 		
         for(int substringStart = 0; substringStart < stringLength; substringStart++)
         {

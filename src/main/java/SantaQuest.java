@@ -59,7 +59,7 @@ public class SantaQuest extends MIDlet implements Runnable
 	{}
 
 	//destroyApp!
-	public final void destroyApp(boolean arg0) 
+	public final void destroyApp(boolean unconditional) 
 	{
 		// Setting the flag ends the run loop, which calls destroyApp on its way out. Called by the
 		// application manager while the loop runs, this waits for that pass to clean up.
@@ -87,7 +87,7 @@ public class SantaQuest extends MIDlet implements Runnable
 		while(!SantaCanvas.exitRequested) 
 		{
 
-			if(paused == false){
+			if(!paused){
 
 				// check current screen
 				switch(SantaCanvas.screenState) {
@@ -157,7 +157,7 @@ public class SantaQuest extends MIDlet implements Runnable
 
 
 
-			// Give outher threads CPU time
+			// Give other threads CPU time
 			try 
 			{
 				// A short yield each pass leaves CPU time for the music thread, which runs at
