@@ -28,7 +28,7 @@ public final class Walker extends Figure3D {
     
     super.render(grf3d);
     
-    // The finish flag only chooses which of the two figure models is drawn.
+    // The finish flag chooses which of the two figure models is drawn.
     if (!SantaCanvas.showCollisionBoxes) {
       if (this.finish) {
         grf3d.renderFigure(Assets.figures[2], 0, 0, this.layout, SantaCanvas.mainEffect);
