@@ -1150,8 +1150,8 @@ public final class SantaCanvas extends GameCanvas
                 case KEY_NUM5:
                 // The main menu intro starts with the camera far out (4096). drawMainMenu then
                 // brings it in.
-                cameraDistance = 4096;
 				Music.stopPlayback();
+                cameraDistance = 4096;
                 setScreen(1);
                 break;
 				
