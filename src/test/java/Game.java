@@ -1,6 +1,8 @@
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.media.Player;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -97,6 +99,11 @@ final class Game
 				}
 			}
 		}
+	}
+
+	static void awaitPlaying(Music track, String where)
+	{
+		await(() -> Music.current == track && Music.getPlayer(track).getState() == Player.STARTED, where);
 	}
 
 	static void await(BooleanSupplier condition, String what)

@@ -6,28 +6,23 @@ import org.junit.Test;
 
 public class MusicTest
 {
-	private static void awaitPlaying(Music track, String where)
-	{
-		Game.await(() -> Music.current == track && Music.getPlayer(track).getState() == Player.STARTED, where);
-	}
-
 	@Test
 	public void eachScreenPlaysItsTrackUntilSoundIsOffOrTheDisplayIsLost()
 	{
 		Game.startAtMenu(0, true);
-		awaitPlaying(Music.level1, "level1 on the menu");
+		Game.awaitPlaying(Music.level1, "level1 on the menu");
 		Game.key(Game.FIRE);
 		Game.finishStage();
 		Game.await(() -> SantaCanvas.stage == 1, "stage 2");
-		awaitPlaying(Music.level2, "level2 on stage 2");
+		Game.awaitPlaying(Music.level2, "level2 on stage 2");
 		Game.finishStage();
 		Game.await(() -> SantaCanvas.stage == 2, "stage 3");
-		awaitPlaying(Music.level3, "level3 on stage 3");
+		Game.awaitPlaying(Music.level3, "level3 on stage 3");
 
 		Game.canvas().hideNotify();
 		assertNotEquals(Player.STARTED, Music.getPlayer(Music.level3).getState());
 		Game.canvas().showNotify();
-		awaitPlaying(Music.level3, "showNotify to requeue the track");
+		Game.awaitPlaying(Music.level3, "showNotify to requeue the track");
 
 		Game.key(Game.DOWN);
 		Game.key(Game.LEFT);

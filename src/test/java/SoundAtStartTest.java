@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.media.Player;
-
 import org.junit.Test;
 
 public class SoundAtStartTest
@@ -18,8 +16,7 @@ public class SoundAtStartTest
 		assertEquals(false, Music.enabled);
 		Game.key(SantaCanvas.KEY_NUM6);
 		assertTrue(Music.enabled);
-		Game.await(() -> Music.current == Music.level1 && Music.getPlayer(Music.level1).getState() == Player.STARTED,
-				"the tune to play");
+		Game.awaitPlaying(Music.level1, "the tune to play");
 		Game.key(Game.FIRE);
 		assertEquals(1, SantaCanvas.screenState);
 		assertTrue(SantaCanvas.cameraDistance > 220);
